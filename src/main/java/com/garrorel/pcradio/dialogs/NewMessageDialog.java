@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.LinkUtils;
+import util.LinkUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -241,7 +241,7 @@ public class EQSettingsFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        setTitle2(R.string.eq_settings);
+        setTitle(R.string.eq_settings);
         prefs = getActivity().getSharedPreferences("PCRadio", Context.MODE_PRIVATE);
         initViews();
     }

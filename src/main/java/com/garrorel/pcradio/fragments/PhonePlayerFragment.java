@@ -54,22 +54,22 @@ import java.util.List;
 
 public class PhonePlayerFragment extends OptionsMenuFragment {
 
-	@BindView
+	@BindView(R.id.btn_favorites)
 	ImageButton btnFavorites;
-	@BindView
+	@BindView(R.id.btn_play)
 	ImageButton btnPlay;
-	@BindView
+	@BindView(R.id.btn_quality)
 	ImageButton btnQuality;
 
-	@BindView
+	@BindView(R.id.iv_image)
 	ImageView ivImage;
-	@BindView
+	@BindView(R.id.channels_group)
 	ExpandableListView lvChannelsGroup;
-	@BindView
+	@BindView(R.id.channels)
 	GridView lvChannelsList;
-	@BindView
+	@BindView(R.id.qualityChooser)
 	View qualityChooser;
-	@BindView
+	@BindView(R.id.tv_song)
 	TextView tvSong;
 
 	ChannelsGroupAdapter groupAdapter;
@@ -152,7 +152,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 	View.OnClickListener openLinkListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			LinkUtils.openLink(getActivity(), Constants.APP_LINK);
+			LinkUtils.openUrl(getActivity(), Constants.APP_LINK);
 		}
 	};
 
@@ -365,7 +365,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 	}
 
 	private void updateCountry() {
-		setScreenTitle(radioList.getSelectedCountryId() != -1 ? radioList.getSelectedCountry() : getString(R.string.all_countries));
+		setTitle(radioList.getSelectedCountryId() != -1 ? radioList.getSelectedCountry() : getString(R.string.all_countries));
 	}
 
 	private void hideQualityChooser() {
@@ -376,8 +376,8 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 	}
 
 	private void downloadChannelList() {
-		loadingDialog = new MaterialDialog.Builder(getActivity()).progress(true, 0).b(R.string.loading_list).theme(Theme.DARK)
-						.a(false).c();
+		loadingDialog = new MaterialDialog.Builder(getActivity()).progress(true, 0).content(R.string.loading_list).theme(Theme.DARK)
+						.cancelable(false).show();
 
 		new Thread(new Runnable() {
 			@Override

@@ -168,31 +168,31 @@ public class RadioController
             // produce no callback.
             if (intent.getAction().equals(RadioService.BROADCAST_CONNECTING))
             {
-                listener.onConnecting(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"));
+                listener.onStartConnecting(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"));
             }
             else
                 {
                 if (intent.getAction().equals(RadioService.BROADCAST_STOPPED))
                 {
-                    listener.onStopped(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), false);
+                    listener.onStopPlayback(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), false);
                 }
                 else
                     {
                     if (intent.getAction().equals(RadioService.BROADCAST_SONG_INFO))
                     {
-                        listener.onSongInfo(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), intent.getStringExtra("songInfo"));
+                        listener.onSongTitle(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), intent.getStringExtra("songInfo"));
                     }
                     else
                         {
                         if (intent.getAction().equals(RadioService.BROADCAST_PLAYING))
                         {
-                            listener.onPlaying(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"));
+                            listener.onStartPlayback(intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"));
                         }
                         else
                             {
                                 if (intent.getAction().equals(RadioService.BROADCAST_STATUS))
                                 {
-                                listener.onStatus(intent.getBooleanExtra("playback", false), intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), intent.getStringExtra("songInfo"));
+                                listener.onLastStatus(intent.getBooleanExtra("playback", false), intent.getIntExtra("channelId", 0), intent.getStringExtra("radioTitle"), intent.getStringExtra("songInfo"));
                                 }
                                 else
                                     {

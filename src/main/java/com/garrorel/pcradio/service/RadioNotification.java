@@ -13,8 +13,8 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import utils.ApiCompat;
-import utils.BitmapUtils;
+import util.ApiCompat;
+import util.BitmapUtils;
 
 import com.crittercism.app.Crittercism;
 import com.garrorel.pcradio.AppPreferences;
@@ -171,7 +171,7 @@ public class RadioNotification
             {
                 // Lock screen controls default to on. Public visibility shows the full
                 // notification on a secure lock screen, while private hides its content there.
-                if (AppPreferences.getPreferences(service).getBoolean("pref_enable_lockscreen_controls", true))
+                if (AppPreferences.getPrefs(service).getBoolean("pref_enable_lockscreen_controls", true))
                 {
                     builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                 }

@@ -1,0 +1,84 @@
+package com.garrorel.pcradio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.garrorel.pcradio.data.RadioList;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/** Runs the app from its launcher against the stub server; each test starts with a fresh process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ActivityController<RadioActivity> controller;
+	protected RadioActivity activity;
+
+	@Before
+	public void freshProcess() throws Exception {
+		Field list = RadioList.class.getDeclaredField("instance");
+		list.setAccessible(true);
+		list.set(null, null);
+		StartApp.prepareHost();
+		StubServer.failHost("lists.example", false);
+		StubServer.failHost("lists-mirror.example", false);
+	}
+
+	@After
+	public void releaseImageLoader() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	protected RadioActivity launch() throws Exception {
+		controller = StartApp.launch(null);
+		return activity = controller.get();
+	}
+
+	/** Launches the app and waits until the downloaded list is shown. */
+	protected RadioActivity launchWithList() throws Exception {
+		launch();
+		waitFor(() -> groups().getExpandableListAdapter().getGroupCount() > 0);
+		return activity;
+	}
+
+	protected ExpandableListView groups() {
+		return (ExpandableListView) activity.findViewById(R.id.channels_group);
+	}
+
+	protected <T extends View> T view(int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	protected void click(int id) {
+		view(id).performClick();
+		StartApp.settle();
+	}
+
+	protected void menu(int id) {
+		shadowOf(activity).clickMenuItem(id);
+		StartApp.settle();
+	}
+
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		if (!StartApp.waitFor(done)) {
+			throw new AssertionError("Timed out");
+		}
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -123,7 +123,7 @@ public class StubServer implements HttpHandler {
 		return bytes.toByteArray();
 	}
 
-	/** Silent audio with a metadata block every META_INTERVAL bytes, a new title each second, until the client goes. */
+	/** Each second, silent audio and a metadata block with the next title, until the client goes. */
 	private static void stream(HttpExchange exchange) throws IOException {
 		List<String> titles = Files.readAllLines(DATA.resolve("titles.txt"), StandardCharsets.UTF_8);
 		boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
@@ -135,6 +135,7 @@ public class StubServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		try {
 			for (int block = 0; ; block++) {
+				Thread.sleep(1000);
 				out.write(new byte[META_INTERVAL]);
 				if (icy) {
 					byte[] text = ("StreamTitle='" + titles.get(block % titles.size()) + "';").getBytes(StandardCharsets.UTF_8);
@@ -144,7 +145,6 @@ public class StubServer implements HttpHandler {
 					out.write(meta);
 				}
 				out.flush();
-				Thread.sleep(1000);
 			}
 		} catch (IOException | InterruptedException e) {
 			// the client went away

@@ -60,15 +60,14 @@ public class StartApp {
 
 	/** Hands the intents sent to RadioService to one running service, and runs the main looper. */
 	public static RadioService settle() {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
 			if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
 				service = Robolectric.buildService(RadioService.class).create();
 			}
 			service.withIntent(intent).startCommand(0, 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		return service == null ? null : service.get();
 	}
 

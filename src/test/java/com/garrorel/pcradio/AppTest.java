@@ -2,6 +2,7 @@ package com.garrorel.pcradio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,10 @@ public abstract class AppTest {
 		if (!StartApp.waitFor(done)) {
 			throw new AssertionError("Timed out");
 		}
+	}
+
+	protected static SharedPreferences prefs() {
+		return AppPreferences.getPrefs(RuntimeEnvironment.getApplication());
 	}
 
 	protected static String toast() {

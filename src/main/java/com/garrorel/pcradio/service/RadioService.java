@@ -259,7 +259,7 @@ public class RadioService extends Service
 		boolean playing = player != null;
 		sendBroadcast(new Intent(PREFIX + "ACTION_WIDGET_UPDATE").setClass(this, PlayWidgetProvider.class)
 				.putExtra("radioTitle", playing ? channel.name : "").putExtra("songInfo", playing ? songTitle : "")
-				.putExtra("logo", channel != null ? channel.logo : ""));
+				.putExtra("logo", playing ? channel.logo : ""));
 	}
 
 	/** Reads the stream's ICY metadata on a thread of its own until another stream starts. */

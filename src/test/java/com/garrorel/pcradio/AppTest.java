@@ -74,6 +74,12 @@ public abstract class AppTest {
 		StartApp.settle();
 	}
 
+	/** Back, as the framework's Activity takes it (Robolectric's stand-in only finishes the activity). */
+	protected void back() {
+		activity.getFragmentManager().popBackStackImmediate();
+		StartApp.settle();
+	}
+
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		if (!StartApp.waitFor(done)) {
 			throw new AssertionError("Timed out");

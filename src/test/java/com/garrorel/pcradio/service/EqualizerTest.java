@@ -1,0 +1,76 @@
+package com.garrorel.pcradio.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import com.garrorel.pcradio.AppTest;
+import com.garrorel.pcradio.R;
+import com.garrorel.pcradio.StartApp;
+import com.garrorel.pcradio.fragments.EQSettingsFragment;
+
+import org.junit.Test;
+
+/** Job 18: the equalizer screen, saved and applied to the playing audio by RadioService. */
+public class EqualizerTest extends AppTest {
+
+	@Test
+	public void presetsBarsToggleAndResetReachPlayingAudio() throws Exception {
+		launchWithList();
+		groups().performItemClick(null, 1, 0);
+		RadioService service = StartApp.settle();
+		menu(R.id.menu_item_equalizer);
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container) instanceof EQSettingsFragment);
+		assertEquals("Equalizer", activity.getSupportActionBar().getTitle());
+		Spinner presets = view(R.id.spEQPresets);
+		SeekBar bass = view(R.id.sbEqualizer0);
+
+		presets.setSelection(3);
+		StartApp.settle();
+		assertEquals(74, bass.getProgress());
+		assertEquals(0.48f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
+		short[] range = service.equalizer.getBandLevelRange();
+		assertEquals((short) (0.48f * range[1]), service.equalizer.getBandLevel((short) 0));
+
+		click(R.id.btnPrevPreset);
+		assertEquals(2, presets.getSelectedItemPosition());
+		presets.setSelection(1);
+		click(R.id.btnPrevPreset);
+		assertEquals(presets.getCount() - 1, presets.getSelectedItemPosition());
+		click(R.id.btnNextPreset);
+		assertEquals(1, presets.getSelectedItemPosition());
+
+		bass.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		StartApp.settle();
+		assertEquals(0, presets.getSelectedItemPosition());
+		assertEquals(0, prefs().getInt("pref_selected_eq", -1));
+		assertEquals(51, bass.getProgress());
+		assertEquals(0.02f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
+
+		this.<ToggleButton>view(R.id.cbEqualizer).performClick();
+		this.<ToggleButton>view(R.id.cbCompressor).performClick();
+		((SeekBar) view(R.id.sbPreamp)).setProgress(40);
+		StartApp.settle();
+		assertTrue(service.equalizer.getEnabled());
+		assertTrue(service.compressor.getEnabled());
+		assertEquals((short) (0.5f * range[1]), service.equalizer.getBandLevel((short) 0));
+
+		click(R.id.btnResetEq);
+		assertEquals(1, presets.getSelectedItemPosition());
+		assertEquals(0, prefs().getFloat("pref_eq_preamp", 1), 0);
+		assertFalse(prefs().getBoolean("pref_compressor_enabled", true));
+		assertFalse(service.compressor.getEnabled());
+		assertEquals(0, service.equalizer.getBandLevel((short) 0));
+
+		back();
+		click(R.id.btn_play);
+		click(R.id.btn_play);
+		assertTrue(service.equalizer.getEnabled());
+		assertFalse(service.compressor.getEnabled());
+	}
+}

@@ -62,13 +62,21 @@ public class StartApp {
 	public static RadioService settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+			if (service == null) {
 				service = Robolectric.buildService(RadioService.class).create();
 			}
 			service.withIntent(intent).startCommand(0, 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return service == null ? null : service.get();
+	}
+
+	/** Destroys the service, as the end of the app's process would. */
+	public static void stopService() {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 	}
 
 	/** Settles until done, for up to ten seconds. */

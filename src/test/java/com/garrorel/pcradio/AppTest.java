@@ -40,7 +40,8 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void releaseImageLoader() {
+	public void endProcess() {
+		StartApp.stopService();
 		ImageLoader.getInstance().destroy();
 	}
 

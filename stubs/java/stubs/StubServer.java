@@ -1,3 +1,10 @@
+/*
+ * Stand-in for every server the app names, reached as its HTTP proxy (http.proxyHost and
+ * http.proxyPort point at it): the list hosts (GetZipList_new.php gives a zip of stubs/list.json),
+ * the update file list_old_ru.zip with its Last-Modified date, channel streams with ICY metadata
+ * whose StreamTitle cycles through stubs/titles.txt, channel logos (stubs/logo.png) and the licence
+ * server, which refuses every key. A host can be told to fail.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,13 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for every server the app names, reached as its HTTP proxy (http.proxyHost and
- * http.proxyPort point at it): the list hosts (GetZipList_new.php gives a zip of stubs/list.json),
- * the update file list_old_ru.zip with its Last-Modified date, channel streams with ICY metadata
- * whose StreamTitle cycles through stubs/titles.txt, channel logos (stubs/logo.png) and the licence
- * server, which refuses every key. A host can be told to fail.
- */
 public class StubServer implements HttpHandler {
 
 	static final Path DATA = Paths.get("stubs");

@@ -1,8 +1,8 @@
+/* Stand-in for the Crittercism crash-report service, which is not rebuilt: reports go to the log. */
 package com.crittercism.app;
 
 import android.util.Log;
 
-/** Stand-in for the Crittercism crash-report service, which is not rebuilt: reports go to the log. */
 public class Crittercism {
 
 	static final String TAG = "Crittercism";

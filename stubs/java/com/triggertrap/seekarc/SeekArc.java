@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SeekArc library, which no registry serves: a circle whose progress, 0..100, is
+ * set by dragging round it clockwise from the top, drawn as an arc over a grey track.
+ */
 package com.triggertrap.seekarc;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the SeekArc library, which no registry serves: a circle whose progress, 0..100, is
- * set by dragging round it clockwise from the top, drawn as an arc over a grey track.
- */
 public class SeekArc extends View {
 
 	public interface OnSeekArcChangeListener {

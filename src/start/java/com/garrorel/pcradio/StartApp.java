@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.garrorel.pcradio.adapters.ChannelsGroupAdapter;
 import com.garrorel.pcradio.service.RadioService;
 
 import org.junit.Test;
@@ -102,11 +102,11 @@ public class StartApp {
 		waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
 		System.out.println("Title: " + activity.getSupportActionBar().getTitle());
 		System.out.println("Song line: " + ((TextView) activity.findViewById(R.id.tv_song)).getText());
-		ExpandableListAdapter channels = groups.getExpandableListAdapter();
+		ChannelsGroupAdapter channels = (ChannelsGroupAdapter) groups.getExpandableListAdapter();
 		for (int group = 0; group < channels.getGroupCount(); group++) {
-			StringBuilder line = new StringBuilder(channels.getGroup(group) == null ? "" : ((com.garrorel.pcradio.data.GenreItem) channels.getGroup(group)).name + ":");
+			StringBuilder line = new StringBuilder(channels.getGroup(group).name + ":");
 			for (int child = 0; child < channels.getChildrenCount(group); child++) {
-				line.append(" ").append(((com.garrorel.pcradio.data.RadioChannel) channels.getChild(group, child)).name);
+				line.append(" ").append(channels.getChild(group, child).name);
 			}
 			System.out.println(line);
 		}

@@ -1,3 +1,4 @@
+/* Stand-in for the FlowTextView library, which no registry serves: a text view whose setTextSize takes pixels. */
 package uk.co.deanwild.flowtextview;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-/** Stand-in for the FlowTextView library, which no registry serves: a text view whose setTextSize takes pixels. */
 public class FlowTextView extends TextView {
 
 	public FlowTextView(Context context, AttributeSet attrs) {

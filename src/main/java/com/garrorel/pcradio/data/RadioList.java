@@ -175,9 +175,13 @@ public class RadioList {
 
 	/** Only the genres that have a shown channel. */
 	public List<GenreItem> getGenres() {
+		Set<Integer> shownGenres = new HashSet<>();
+		for (RadioChannel channel : getList()) {
+			shownGenres.add(channel.genreId);
+		}
 		List<GenreItem> list = new ArrayList<>();
 		for (GenreItem genre : genres) {
-			if (!getByGenre(genre.id).isEmpty()) {
+			if (shownGenres.contains(genre.id)) {
 				list.add(genre);
 			}
 		}

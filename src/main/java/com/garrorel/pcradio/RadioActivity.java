@@ -2,7 +2,6 @@ package com.garrorel.pcradio;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,8 +20,6 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 public class RadioActivity extends FragmentHostActivity {
-
-	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +77,7 @@ public class RadioActivity extends FragmentHostActivity {
 					Logger.log("RadioActivity", "Activation failed: " + e);
 				}
 				final boolean activated = accepted;
-				handler.post(new Runnable() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (activated) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -24,6 +26,9 @@ public class EqualizerTest extends AppTest {
 		launchWithList();
 		groups().performItemClick(null, 1, 0);
 		RadioService service = StartApp.settle();
+		// The host's part, as a device does: a band level range for the playing audio's equalizer.
+		service.equalizer.setParameter(Equalizer.PARAM_LEVEL_RANGE, AudioEffect.concatArrays(
+				AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500)));
 		menu(R.id.menu_item_equalizer);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container) instanceof EQSettingsFragment);
 		assertEquals("Equalizer", activity.getSupportActionBar().getTitle());
@@ -34,8 +39,8 @@ public class EqualizerTest extends AppTest {
 		StartApp.settle();
 		assertEquals(74, bass.getProgress());
 		assertEquals(0.48f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
-		short[] range = service.equalizer.getBandLevelRange();
-		assertEquals((short) (0.48f * range[1]), service.equalizer.getBandLevel((short) 0));
+		// Five bands here: band b takes the gain of bar 2b.
+		assertLevels(service, 720, 300, 0, 0, 0);
 
 		click(R.id.btnPrevPreset);
 		assertEquals(2, presets.getSelectedItemPosition());
@@ -58,19 +63,25 @@ public class EqualizerTest extends AppTest {
 		StartApp.settle();
 		assertTrue(service.equalizer.getEnabled());
 		assertTrue(service.compressor.getEnabled());
-		assertEquals((short) (0.5f * range[1]), service.equalizer.getBandLevel((short) 0));
+		assertLevels(service, 630, 600, 600, 600, 600);
 
 		click(R.id.btnResetEq);
 		assertEquals(1, presets.getSelectedItemPosition());
 		assertEquals(0, prefs().getFloat("pref_eq_preamp", 1), 0);
 		assertFalse(prefs().getBoolean("pref_compressor_enabled", true));
 		assertFalse(service.compressor.getEnabled());
-		assertEquals(0, service.equalizer.getBandLevel((short) 0));
+		assertLevels(service, 0, 0, 0, 0, 0);
 
 		back();
 		click(R.id.btn_play);
 		click(R.id.btn_play);
 		assertTrue(service.equalizer.getEnabled());
 		assertFalse(service.compressor.getEnabled());
+	}
+
+	private static void assertLevels(RadioService service, int... levels) {
+		for (short band = 0; band < levels.length; band++) {
+			assertEquals(levels[band], service.equalizer.getBandLevel(band), 1);
+		}
 	}
 }

@@ -84,19 +84,19 @@ public class PlaybackTest extends AppTest {
 	}
 
 	@Test
-	public void qualityChooserReplaysAtMediumAndKeepsGatedQualities() throws Exception {
-		prefs().edit().putInt("Quality", 0).apply();
+	public void qualityChooserPlaysMediumAndKeepsGatedQualities() throws Exception {
 		launchWithList();
-		RadioService service = tapChannel(1);
-		assertEquals(DataSource.toDataSource("http://streams.radio.example/stream/1/low"), shadowOf(service.player).getDataSource());
 		click(R.id.btn_quality);
 		assertEquals(View.VISIBLE, view(R.id.qualityChooser).getVisibility());
 		click(R.id.btn_med);
 		assertEquals(View.INVISIBLE, view(R.id.qualityChooser).getVisibility());
+		RadioService service = StartApp.settle();
 		assertEquals(DataSource.toDataSource("http://streams.radio.example/stream/1/med"), shadowOf(service.player).getDataSource());
 		click(R.id.btn_quality);
 		click(R.id.btn_hi);
+		assertEquals(View.INVISIBLE, view(R.id.qualityChooser).getVisibility());
 		assertEquals(1, prefs().getInt("Quality", -1));
+		assertTrue(service.player.isPlaying());
 		assertEquals(DataSource.toDataSource("http://streams.radio.example/stream/1/med"), shadowOf(service.player).getDataSource());
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.garrorel.pcradio.data.RadioList;
+import com.garrorel.pcradio.service.RadioService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -59,6 +60,12 @@ public abstract class AppTest {
 
 	protected ExpandableListView groups() {
 		return (ExpandableListView) activity.findViewById(R.id.channels_group);
+	}
+
+	/** Taps the row at a flat position of the grouped list and runs the service it starts. */
+	protected RadioService tapChannel(int flatPosition) {
+		groups().performItemClick(null, flatPosition, 0);
+		return StartApp.settle();
 	}
 
 	protected <T extends View> T view(int id) {

@@ -32,8 +32,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("Basic", prefs().getString("pref_radio_player", ""));
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_equalizer).isVisible());
 
-		groups().performItemClick(null, 1, 0);
-		StartApp.settle();
+		tapChannel(1);
 		Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(10);
 		assertEquals(Notification.VISIBILITY_PRIVATE, notification.visibility);
 	}

@@ -41,8 +41,7 @@ public class ControlsTest extends AppTest {
 	@Test
 	public void notificationButtonsReachServiceAndPlayIconFollowsState() throws Exception {
 		launchWithList();
-		groups().performItemClick(null, 1, 0);
-		RadioService service = StartApp.settle();
+		RadioService service = tapChannel(1);
 		View view = notification(service);
 		assertEquals(R.drawable.ic_pause_button_notification, icon(view, R.id.btnPlay_big));
 		press(view, R.id.btnNext_big);

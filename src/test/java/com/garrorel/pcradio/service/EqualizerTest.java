@@ -24,8 +24,7 @@ public class EqualizerTest extends AppTest {
 	@Test
 	public void presetsBarsToggleAndResetReachPlayingAudio() throws Exception {
 		launchWithList();
-		groups().performItemClick(null, 1, 0);
-		RadioService service = StartApp.settle();
+		RadioService service = tapChannel(1);
 		// The host's part, as a device does: a band level range for the playing audio's equalizer.
 		service.equalizer.setParameter(Equalizer.PARAM_LEVEL_RANGE, AudioEffect.concatArrays(
 				AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500)));

@@ -28,11 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 6, 7, 8, 9 and 15: playing from the player screen, through RadioService. */
 public class PlaybackTest extends AppTest {
 
-	private RadioService tapChannel(int flatPosition) {
-		groups().performItemClick(null, flatPosition, 0);
-		return StartApp.settle();
-	}
-
 	private int playIcon() {
 		return shadowOf(((ImageButton) view(R.id.btn_play)).getDrawable()).getCreatedFromResId();
 	}

@@ -161,13 +161,13 @@ public class EQSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Example: a gain of .24 gives progress 74. A preset must not hold more gains than there are
+     * Example: a gain of .24 gives progress 62. A preset must not hold more gains than there are
      * bars.
      */
     public void applyPreset(EQPreset preset) {
 
         for (int i = 0; i < preset.preset.length; i++) {
-            sbEqualizer.get(i).setProgress((int) (preset.preset[i] * 100 + 50));
+            sbEqualizer.get(i).setProgress((int) (preset.preset[i] * 50 + 50));
         }
     }
 
@@ -227,7 +227,7 @@ public class EQSettingsFragment extends BaseFragment {
     public void loadBandsFromPrefs() {
         for (int i = 0; i < 10; i++) {
             // A missing value reads as 0, i.e. progress 50.
-            sbEqualizer.get(i).setProgress((int) (prefs.getFloat("pref_eq_param_" + i, 0) * 50 + 50));
+            sbEqualizer.get(i).setProgress(Math.round(prefs.getFloat("pref_eq_param_" + i, 0) * 50 + 50));
         }
     }
 

@@ -427,6 +427,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 					urlConnection.setDoInput(true);
 					urlConnection.connect();
 	                long lastUpdateTime = urlConnection.getHeaderFieldDate("Last-Modified", 0);
+					urlConnection.disconnect();
 		            Logger.log("PhonePlayerFragment","New list date " + new Date(lastUpdateTime));
 					Logger.log("PhonePlayerFragment","App list date " + new Date(prefs.getLong("lastUpdateTime", 0)));
 					if (lastUpdateTime > prefs.getLong("lastUpdateTime", 0)) {

@@ -36,10 +36,11 @@ public class EqualizerTest extends AppTest {
 
 		presets.setSelection(3);
 		StartApp.settle();
-		assertEquals(74, bass.getProgress());
-		assertEquals(0.48f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
+		// The preset's gains themselves: .24 on bar 0, .1 on bar 2.
+		assertEquals(62, bass.getProgress());
+		assertEquals(0.24f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
 		// Five bands here: band b takes the gain of bar 2b.
-		assertLevels(service, 720, 300, 0, 0, 0);
+		assertLevels(service, 360, 150, 0, 0, 0);
 
 		click(R.id.btnPrevPreset);
 		assertEquals(2, presets.getSelectedItemPosition());
@@ -56,13 +57,23 @@ public class EqualizerTest extends AppTest {
 		assertEquals(51, bass.getProgress());
 		assertEquals(0.02f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
 
+		// A Manual bar keeps its place when the screen opens again.
+		bass.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		bass.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		back();
+		menu(R.id.menu_item_equalizer);
+		presets = view(R.id.spEQPresets);
+		bass = view(R.id.sbEqualizer0);
+		assertEquals(53, bass.getProgress());
+		assertEquals(0.06f, prefs().getFloat("pref_eq_param_0", 0), 0.001f);
+
 		this.<ToggleButton>view(R.id.cbEqualizer).performClick();
 		this.<ToggleButton>view(R.id.cbCompressor).performClick();
 		((SeekBar) view(R.id.sbPreamp)).setProgress(40);
 		StartApp.settle();
 		assertTrue(service.equalizer.getEnabled());
 		assertTrue(service.compressor.getEnabled());
-		assertLevels(service, 630, 600, 600, 600, 600);
+		assertLevels(service, 690, 600, 600, 600, 600);
 
 		click(R.id.btnResetEq);
 		assertEquals(1, presets.getSelectedItemPosition());

@@ -135,8 +135,8 @@ public class PlayWidgetProvider extends AppWidgetProvider
         Intent selectIntent = new Intent(context, RadioActivity.class);
         PendingIntent pendingSelectIntent = PendingIntent.getActivity(context, 0, selectIntent, 0);
 
-        // Register an onClickListener; 2131492971 is the play button shown while idle
-        views.setOnClickPendingIntent(2131492971, pendingIntentPlay);
+        // Register an onClickListener; btnWidgetIdlePlay is the play button shown while idle
+        views.setOnClickPendingIntent(R.id.btnWidgetIdlePlay, pendingIntentPlay);
         views.setOnClickPendingIntent(R.id.btnWidgetPlay, pendingIntentPlay);
         views.setOnClickPendingIntent(R.id.btnWidgetPause, pendingIntentPause);
         views.setOnClickPendingIntent(R.id.btnWidgetPrev, pendingIntentPrev);
@@ -155,13 +155,13 @@ public class PlayWidgetProvider extends AppWidgetProvider
         // case the idle play view is shown instead of btnWidgetPlay.
         if (radioTitle.equalsIgnoreCase(context.getString(R.string.idle_radio)))
         {
-            views.setViewVisibility(2131492971, View.VISIBLE);
+            views.setViewVisibility(R.id.btnWidgetIdlePlay, View.VISIBLE);
             views.setViewVisibility(R.id.btnWidgetPlay, View.GONE);
             views.setImageViewResource(R.id.widgetThumbImage, R.drawable.thumb_empty);
         }
         else
         {
-            views.setViewVisibility(2131492971, View.GONE);
+            views.setViewVisibility(R.id.btnWidgetIdlePlay, View.GONE);
             views.setViewVisibility(R.id.btnWidgetPlay, View.VISIBLE);
             // The logo is read only from ImageLoader's disk cache. If the file is absent or cannot
             // be decoded, decodeFile returns null and the placeholder is used. Without a data

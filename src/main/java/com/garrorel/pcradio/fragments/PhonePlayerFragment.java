@@ -229,7 +229,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 	}
 
 	@OnClick
-	public void btnbtnTimerClick() {
+	public void btnTimerClick() {
 		SleepTimeDialog.newInstance().show(getFragmentManager(), "SleepTimeDialog");
 	}
 

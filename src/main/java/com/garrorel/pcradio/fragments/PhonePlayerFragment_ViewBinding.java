@@ -125,12 +125,12 @@ public class PhonePlayerFragment_ViewBinding implements Unbinder {
         target.btnPrevStationClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_timer, "method 'btnbtnTimerClick'");
+    view = Utils.findRequiredView(source, R.id.btn_timer, "method 'btnTimerClick'");
     viewTimer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.btnbtnTimerClick();
+        target.btnTimerClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_menu_countries, "method 'btnCountriesClick'");

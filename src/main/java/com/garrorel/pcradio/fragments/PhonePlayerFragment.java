@@ -116,9 +116,9 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 			}
 
 		@Override
-		public void onBuffering(long bytes) {
-			Logger.log("Buffered " + bytes);
-			setSongTitle(getString(R.string.buffering) + bytes + "%");
+		public void onBuffering(long percent) {
+			Logger.log("Buffered " + percent);
+			setSongTitle(getString(R.string.buffering) + percent + "%");
 		}
 
 		@Override

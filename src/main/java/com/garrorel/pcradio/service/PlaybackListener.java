@@ -12,7 +12,7 @@ public interface PlaybackListener {
 	void onSongTitle(int idChannel, String channelName, String songTitle);
 
 	/** percent of the stream buffered */
-	void onBuffering(long bytes);
+	void onBuffering(long percent);
 
 	void onLastStatus(boolean isPlayed, int id, String channelName, String songTitle);
 }

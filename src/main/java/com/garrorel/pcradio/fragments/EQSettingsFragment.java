@@ -232,11 +232,11 @@ public class EQSettingsFragment extends BaseFragment {
     }
 
     public void setCompressorEnabled(boolean enabled) {
-        RadioController.setWidgetEnabled(getActivity(), enabled);
+        RadioController.setCompressorEnabled(getActivity(), enabled);
     }
 
     public void setEqualizerEnabled(boolean enabled) {
-        RadioController.setPlaybackEnabled(getActivity(), enabled);
+        RadioController.setEqualizerEnabled(getActivity(), enabled);
     }
 
     @Override

@@ -102,18 +102,18 @@ public class RadioController
         context.startService(i);
     }
 
-    public static void setPlaybackEnabled(Context context, boolean enable)
+    public static void setEqualizerEnabled(Context context, boolean enable)
     {
         Intent i = new Intent(context, RadioService.class);
-        i.setAction(RadioService.ACTION_SET_PLAYBACK_ENABLED);
+        i.setAction(RadioService.ACTION_SET_EQUALIZER_ENABLED);
         i.putExtra("enabled", enable);
         context.startService(i);
     }
 
-    public static void setWidgetEnabled(Context context, boolean enable)
+    public static void setCompressorEnabled(Context context, boolean enable)
     {
         Intent i = new Intent(context, RadioService.class);
-        i.setAction(RadioService.ACTION_SET_WIDGET_ENABLED);
+        i.setAction(RadioService.ACTION_SET_COMPRESSOR_ENABLED);
         i.putExtra("enabled", enable);
         context.startService(i);
     }

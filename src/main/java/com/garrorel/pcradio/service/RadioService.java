@@ -46,8 +46,8 @@ public class RadioService extends Service
 	public static final String ACTION_NEXT = PREFIX + "ACTION_NEXT";
 	public static final String ACTION_SET_EQUALIZER = PREFIX + "ACTION_SET_EQUALIZER";
 	public static final String ACTION_REQUEST_STATE = PREFIX + "ACTION_REQUEST_STATE";
-	public static final String ACTION_SET_PLAYBACK_ENABLED = PREFIX + "ACTION_SET_PLAYBACK_ENABLED";
-	public static final String ACTION_SET_WIDGET_ENABLED = PREFIX + "ACTION_SET_WIDGET_ENABLED";
+	public static final String ACTION_SET_EQUALIZER_ENABLED = PREFIX + "ACTION_SET_EQUALIZER_ENABLED";
+	public static final String ACTION_SET_COMPRESSOR_ENABLED = PREFIX + "ACTION_SET_COMPRESSOR_ENABLED";
 	public static final String BROADCAST_CONNECTING = PREFIX + "BROADCAST_CONNECTING";
 	public static final String BROADCAST_PLAYING = PREFIX + "BROADCAST_PLAYING";
 	public static final String BROADCAST_BUFFERING = PREFIX + "BROADCAST_BUFFERING";
@@ -138,12 +138,12 @@ public class RadioService extends Service
 			}
 			applyBands();
 			break;
-		case ACTION_SET_PLAYBACK_ENABLED:
+		case ACTION_SET_EQUALIZER_ENABLED:
 			if (equalizer != null) {
 				equalizer.setEnabled(intent.getBooleanExtra("enabled", false));
 			}
 			break;
-		case ACTION_SET_WIDGET_ENABLED:
+		case ACTION_SET_COMPRESSOR_ENABLED:
 			if (compressor != null) {
 				compressor.setEnabled(intent.getBooleanExtra("enabled", false));
 			}

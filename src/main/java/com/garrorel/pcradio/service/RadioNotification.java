@@ -56,7 +56,7 @@ public class RadioNotification
     }
 
     // Maps a button code (1..5) to a PendingIntent for the matching service action
-    private final PendingIntent createActionIntent(int kek)
+    private final PendingIntent createActionIntent(int buttonCode)
     {
         Intent intent;
         PendingIntent pendingIntent = null;
@@ -64,7 +64,7 @@ public class RadioNotification
 
         // Each code has its own request code and action, so the five PendingIntents never replace
         // one another. Any code outside 1..5 returns null.
-        switch (kek)
+        switch (buttonCode)
         {
             case 1:
                 intent = new Intent(RadioService.ACTION_PLAY);

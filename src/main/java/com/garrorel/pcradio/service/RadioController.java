@@ -18,13 +18,13 @@ public class RadioController
 
     private final Context context;
     private final PlaybackListener listener;
-    private final RadioController.ActionReceiver receiver;
+    private final ActionReceiver receiver;
 
     public RadioController(Context context, PlaybackListener listener)
     {
         this.context = context;
         this.listener = listener;
-        this.receiver = new RadioController.ActionReceiver();
+        this.receiver = new ActionReceiver();
     }
 
     /**

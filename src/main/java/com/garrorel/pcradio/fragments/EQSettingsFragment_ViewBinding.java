@@ -13,6 +13,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.garrorel.pcradio.R;
+
 public class EQSettingsFragment_ViewBinding implements Unbinder {
 	private EQSettingsFragment target;
 
@@ -34,8 +36,8 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 		View view;
 		// findRequiredView throws if the id is absent from source, naming the field and method
 		// given in this description.
-		view = Utils.findRequiredView(source, 2131492982, "field 'cbEqualizer' and method 'onEqualizerChecked'");
-		target.cbEqualizer = Utils.castView(view, 2131492982, "field 'cbEqualizer'", ToggleButton.class);
+		view = Utils.findRequiredView(source, R.id.cbEqualizer, "field 'cbEqualizer' and method 'onEqualizerChecked'");
+		target.cbEqualizer = Utils.castView(view, R.id.cbEqualizer, "field 'cbEqualizer'", ToggleButton.class);
 		equalizerToggleView = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -43,8 +45,8 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 				target.onEqualizerChecked(p0, p1);
 			}
 		});
-		view = Utils.findRequiredView(source, 2131492983, "field 'cbCompressor' and method 'onCompressorChecked'");
-		target.cbCompressor = Utils.castView(view, 2131492983, "field 'cbCompressor'", ToggleButton.class);
+		view = Utils.findRequiredView(source, R.id.cbCompressor, "field 'cbCompressor' and method 'onCompressorChecked'");
+		target.cbCompressor = Utils.castView(view, R.id.cbCompressor, "field 'cbCompressor'", ToggleButton.class);
 		compressorToggleView = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -52,8 +54,8 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 				target.onCompressorChecked(p0, p1);
 			}
 		});
-		view = Utils.findRequiredView(source, 2131492987, "field 'spEQPresets' and method 'eqItemSelected'");
-		target.spEQPresets = Utils.castView(view, 2131492987, "field 'spEQPresets'", Spinner.class);
+		view = Utils.findRequiredView(source, R.id.spEQPresets, "field 'spEQPresets' and method 'eqItemSelected'");
+		target.spEQPresets = Utils.castView(view, R.id.spEQPresets, "field 'spEQPresets'", Spinner.class);
 		presetsSpinnerView = view;
 		((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -66,8 +68,8 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 			public void onNothingSelected(AdapterView<?> p0) {
 			}
 		});
-		target.sbPreamp = Utils.findRequiredViewAsType(source, 2131492988, "field 'sbPreamp'", SeekBar.class);
-		resetEqButtonView = Utils.findRequiredView(source, 2131492999, "method 'btnResetEQClick'");
+		target.sbPreamp = Utils.findRequiredViewAsType(source, R.id.sbPreamp, "field 'sbPreamp'", SeekBar.class);
+		resetEqButtonView = Utils.findRequiredView(source, R.id.btnResetEq, "method 'btnResetEQClick'");
 		// The debouncing listener drops a click that arrives before the previous one has been
 		// handled, so a double tap fires once.
 		resetEqButtonView.setOnClickListener(new DebouncingOnClickListener() {
@@ -76,14 +78,14 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 				target.btnResetEQClick();
 			}
 		});
-		prevPresetButtonView = Utils.findRequiredView(source, 2131492986, "method 'onPrevPresetClick'");
+		prevPresetButtonView = Utils.findRequiredView(source, R.id.btnPrevPreset, "method 'onPrevPresetClick'");
 		prevPresetButtonView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				target.onPrevPresetClick();
 			}
 		});
-		nextPresetButtonView = Utils.findRequiredView(source, 2131492985, "method 'onNextPresetClick'");
+		nextPresetButtonView = Utils.findRequiredView(source, R.id.btnNextPreset, "method 'onNextPresetClick'");
 		nextPresetButtonView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -92,7 +94,7 @@ public class EQSettingsFragment_ViewBinding implements Unbinder {
 		});
 		// Array index follows lookup order: sbEqualizer[0] is the first id listed and [9] the
 		// last. Reordering these calls reorders the bars.
-		target.sbEqualizer = Utils.listOf(new SeekBar[]{Utils.findRequiredViewAsType(source, 2131492989, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492990, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492991, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492992, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492993, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492994, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492995, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492996, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492997, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, 2131492998, "field 'sbEqualizer'", SeekBar.class)});
+		target.sbEqualizer = Utils.listOf(new SeekBar[]{Utils.findRequiredViewAsType(source, R.id.sbEqualizer0, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer1, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer2, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer3, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer4, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer5, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer6, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer7, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer8, "field 'sbEqualizer'", SeekBar.class), Utils.findRequiredViewAsType(source, R.id.sbEqualizer9, "field 'sbEqualizer'", SeekBar.class)});
 	}
 
 	/**

@@ -158,77 +158,77 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 
 	int counter = 0;
 
-	@OnClick
+	@OnClick(R.id.btn_copy)
 	public void btnCopySongClick() {
 		copyToClipboard(tvSong.getText().toString());
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_menu_countries)
 	public void btnCountriesClick() {
 		showCountryDialog();
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_favorites)
 	public void btnFavoritesClick() {
 		setFavoriteMode(!favoriteMode);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_hi)
 	public void btnHiClick() {
 		setQuality(2);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_low)
 	public void btnLowClick() {
 		setQuality(0);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_med)
 	public void btnMedClick() {
 		setQuality(1);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_next_station)
 	public void btnNextStationClick() {
 		RadioController.playNext(getActivity());
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_play)
 	public void btnPlayClick() {
 		playChannel(null);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_prev_station)
 	public void btnPrevStationClick() {
 		RadioController.skipPrevious(getActivity());
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_quality)
 	public void btnQualityClick() {
 		toggleQualityChooser();
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_search)
 	public void btnSearchSongClick() {
 		LinkUtils.searchSong(getActivity(), tvSong.getText().toString());
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_info)
 	public void btnSongMenuClick() {
 		showSongMenu();
 	}
 
-	@OnClick
+	@OnClick(R.id.tv_song)
 	public void btnSongViewClick() {
 		showSongMenu();
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_youtube)
 	public void btnYoutubeClick() {
 		LinkUtils.searchOnYoutube(getActivity(), tvSong.getText().toString());
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_timer)
 	public void btnTimerClick() {
 		SleepTimeDialog.newInstance().show(getFragmentManager(), "SleepTimeDialog");
 	}

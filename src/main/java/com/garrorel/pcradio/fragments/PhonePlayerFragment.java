@@ -581,13 +581,13 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 	protected void saveState(Bundle out) {
 		if (lvChannelsGroup != null) {
 			int count = groupAdapter.getGroupCount();
-			boolean bArray[] = new boolean[count];
+			boolean expandedGroups[] = new boolean[count];
 			for (int i = 0; i < count; i++) {
-				bArray[i] = lvChannelsGroup.isGroupExpanded(i);
+				expandedGroups[i] = lvChannelsGroup.isGroupExpanded(i);
 			}
 
 			int firstVisible = lvChannelsGroup.getFirstVisiblePosition();
-			out.putBooleanArray("outstate:expanded_groups", bArray);
+			out.putBooleanArray("outstate:expanded_groups", expandedGroups);
 			out.putInt("outstate:first_visible", firstVisible);
 		}
 	}
@@ -618,10 +618,10 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 
 	@Override
 	protected void restoreState(Bundle savedInstanceState) {
-		boolean bArray[] = savedInstanceState.getBooleanArray("outstate:expanded_groups");
-		if (bArray != null) {
-			for (int i = 0; i < bArray.length; i++) {
-				if (bArray[i] && i < groupAdapter.getGroupCount()) {
+		boolean expandedGroups[] = savedInstanceState.getBooleanArray("outstate:expanded_groups");
+		if (expandedGroups != null) {
+			for (int i = 0; i < expandedGroups.length; i++) {
+				if (expandedGroups[i] && i < groupAdapter.getGroupCount()) {
 					lvChannelsGroup.expandGroup(i);
 				}
 			}

@@ -292,8 +292,8 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 				tvSong.setText(title);
 		}
 
-	private void setGroupView(boolean b) {
-		if (b) {
+	private void setGroupView(boolean enabled) {
+		if (enabled) {
 			lvChannelsGroup.setVisibility(View.VISIBLE);
 			if (lvChannelsList.getVisibility() == View.VISIBLE)
 				lvChannelsList.setVisibility(View.GONE);
@@ -302,10 +302,10 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 			if (lvChannelsGroup.getVisibility() == View.VISIBLE)
 				lvChannelsGroup.setVisibility(View.GONE);
 		}
-		groupView = b;
-		radioList.setGroupMode(b);
+		groupView = enabled;
+		radioList.setGroupMode(enabled);
 		refreshChannels();
-		prefs.edit().putBoolean("groupView", b).apply();
+		prefs.edit().putBoolean("groupView", enabled).apply();
 	}
 
 	public static Fragment newInstance() {

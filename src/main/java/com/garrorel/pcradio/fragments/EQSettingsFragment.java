@@ -51,8 +51,7 @@ public class EQSettingsFragment extends BaseFragment {
     ArrayList<EQPreset> presets = new ArrayList<>();
 
     public static Fragment newInstance() {
-        EQSettingsFragment f = new EQSettingsFragment();
-        return f;
+        return new EQSettingsFragment();
     }
 
     // The band index is stored in the seek bar's tag; progress 0..100 maps to gain -1..1

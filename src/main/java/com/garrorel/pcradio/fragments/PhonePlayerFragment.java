@@ -648,7 +648,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 			if (countries.get(i).id == radioList.getSelectedCountryId())
 				selectedId = i + 1;
 		}
-		builder.setSingleChoiceItems((CharSequence[]) countryNames.toArray(new CharSequence[countries.size()]),
+		builder.setSingleChoiceItems(countryNames.toArray(new CharSequence[countries.size()]),
 						selectedId, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -672,8 +672,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 			}
 		});
 
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 
 	protected void applySearchFilter() {
@@ -720,8 +719,7 @@ public class PhonePlayerFragment extends OptionsMenuFragment {
 					}
 				}
 			});
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 
     @Override

@@ -20,15 +20,14 @@ public class InputPopup extends BasePopup {
 		super(anchorView);
 		contentView = LayoutInflater.from(anchorView.getContext()).inflate(R.layout.popup_input, null);
 		setContentView(contentView);
-		final InputPopup popup = this;
 		contentView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				EditText etName = (EditText)popup.contentView.findViewById(R.id.etSubmit);
+				EditText etName = (EditText)contentView.findViewById(R.id.etSubmit);
 				String name = etName.getText().toString();
 				// The text is trimmed, so whitespace-only input reaches the listener as an empty string.
 				listener.onTextInput(name.trim());
-				popup.dismiss();
+				dismiss();
 			}
 		});
 	}

@@ -23,10 +23,10 @@ public class InputPopup extends BasePopup {
 		contentView.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				EditText etName = (EditText)contentView.findViewById(R.id.etSubmit);
-				String name = etName.getText().toString();
+				EditText etSubmit = (EditText)contentView.findViewById(R.id.etSubmit);
+				String text = etSubmit.getText().toString();
 				// The text is trimmed, so whitespace-only input reaches the listener as an empty string.
-				listener.onTextInput(name.trim());
+				listener.onTextInput(text.trim());
 				dismiss();
 			}
 		});

@@ -98,12 +98,12 @@ public class PlayWidgetProvider extends AppWidgetProvider
                 logoUrl = logo;
             }
 
-            final AppWidgetManager gm = AppWidgetManager.getInstance(context);
-            final int[] ids = gm.getAppWidgetIds(new ComponentName(context, PlayWidgetProvider.class));
+            final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            final int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, PlayWidgetProvider.class));
             intent.getBooleanExtra("inRecording", false);
             if (dataChanged)
             {
-                onUpdate(context, gm, ids);
+                onUpdate(context, appWidgetManager, ids);
             }
         }
 
@@ -170,9 +170,9 @@ public class PlayWidgetProvider extends AppWidgetProvider
             {
                 File cacheFile = ImageLoader.getInstance().getDiskCache().get(logoUrl);
                 // read thumbnail from cache
-                Bitmap tmpImg = BitmapFactory.decodeFile(cacheFile.getPath());
-                if (tmpImg != null)
-                    views.setImageViewBitmap(R.id.widgetThumbImage, tmpImg);
+                Bitmap logo = BitmapFactory.decodeFile(cacheFile.getPath());
+                if (logo != null)
+                    views.setImageViewBitmap(R.id.widgetThumbImage, logo);
                 else
                     views.setImageViewResource(R.id.widgetThumbImage, R.drawable.thumb_empty);
             }
